@@ -148,6 +148,7 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Restarting at 1 means the next pull-up asks for page 2.
         page = 1;
+        updataRefreshTime();
         // 获取最新数据
         URLUtils.getTestListData(this, tag, page, new ResultEntityListener() {
             @Override

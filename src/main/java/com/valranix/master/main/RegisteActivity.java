@@ -153,9 +153,9 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     });
                                 }else if(tag == FIND_PWD_TAG){
-                                    // Recovery sends the new password together with the code and
-                                    // returns no result to the caller.
-                                    URLUtils.findPassword(this, userName, pwd, code, new ResultEntityListener() {
+                                    // Recovery sends the code as code and the new password as
+                                    // user_pass, and returns no result to the caller.
+                                    URLUtils.findPassword(this, userName, code, pwd, new ResultEntityListener() {
                                         @Override
                                         public void success(boolean isSuccess, Object obj) {
                                             L.e(obj.toString());

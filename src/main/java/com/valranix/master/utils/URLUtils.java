@@ -599,7 +599,7 @@ public class URLUtils {
     }
 
     public static void getAstrolabe(Context context, String[] data, String[] time, final ResultEntityListener listener) {
-        String url = SERVER + "?" + "a=xingpan&yearys=" + data[0] + "&mon=" + data[1]
+        String url = SERVER + "a=xingpan&year=" + data[0] + "&mon=" + data[1]
                 + "&d=" + data[2] + "&h=" + time[0] + "&i=" + time[1];
         VolleyTool.instances(context).sendGet(url, null,
                 new VolleyTool.RequestListener() {

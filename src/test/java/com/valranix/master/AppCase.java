@@ -1,0 +1,108 @@
+package com.valranix.master;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.valranix.master.interfaces.ResultEntityListener;
+import com.valranix.master.utils.URLUtils;
+import com.valranix.master.utils.VolleyTool;
+import com.valranix.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared ground of the tests: the stand-in server, the app from the manifest, waiting on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected static final String PWD = "abc123";
+    private static int accounts;
+    protected Context app;
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        // Volley's queue is static and would outlive the previous test's application.
+        VolleyTool.queue = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until cond holds, while the network threads answer. */
+    protected static void waitFor(BooleanSupplier cond) {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!cond.getAsBoolean()) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** Calls a URLUtils method and returns what its listener was given: {isSuccess, obj}. */
+    protected static Object[] call(Consumer<ResultEntityListener> request) {
+        final Object[] result = new Object[2];
+        request.accept(new ResultEntityListener() {
+            @Override
+            public void success(boolean isSuccess, Object obj) {
+                result[0] = isSuccess;
+                result[1] = obj;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        return result;
+    }
+
+    /** Registers a new account through the app's own calls and returns its phone number. */
+    protected String newAccount() {
+        final String phone = String.format("139%08d", (System.nanoTime() / 1000 + accounts++) % 100000000);
+        call(l -> URLUtils.getCode(app, phone, l));
+        assertTrue((Boolean) call(l -> URLUtils.startRegister(app, phone, PWD, StubServer.sentCode(phone), l))[0]);
+        return phone;
+    }
+
+    /** A new account, logged in: uid and sign stored as LoginActivity stores them. */
+    protected String loggedIn() {
+        final String phone = newAccount();
+        assertTrue((Boolean) call(l -> URLUtils.startLogin(app, phone, PWD, l))[0]);
+        return phone;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, or null. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
