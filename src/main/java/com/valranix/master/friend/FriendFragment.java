@@ -67,8 +67,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 if (isSuccess) {
                     follows = (FollowsEntity) obj;
                     // The adapter is built from the first successful response. Later successful
-                    // responses assign follows and then only call notifyDataSetChanged on that
-                    // adapter.
+                    // responses hand the new follows to a new adapter on the list.
                     if (adapter == null) {
                         adapter = new FriendListAdapter(getContext(),follows);
 
@@ -78,7 +77,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                             listView.setAdapter(adapter);
                         }
                     }else{
-                        adapter.notifyDataSetChanged();
+                        listView.setAdapter(adapter = new FriendListAdapter(getContext(), follows));
                     }
                 }
                 // This runs on failure too, so the refresh indicator always stops.
