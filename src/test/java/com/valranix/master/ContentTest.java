@@ -19,6 +19,9 @@ import com.valranix.master.main.TestResultActivity;
 import com.valranix.master.utils.URLUtils;
 import com.valranix.master.view.pulltorefresh.PullToRefreshListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -100,8 +103,10 @@ public class ContentTest extends AppCase {
         NewsEntity read = first(l -> URLUtils.getReadListData(app, 1, l));
         Object[] r = call(l -> URLUtils.getNewsDetails(app, read.getId(), l));
         assertEquals(true, r[0]);
-        assertTrue(r[1].toString().contains("id='" + read.getId() + "', title='" + read.getTitle() + "'"));
-        assertTrue(r[1].toString().contains("weixin='" + read.getWeixin() + "'"));
+        JsonObject details = new Gson().toJsonTree(r[1]).getAsJsonObject();
+        assertEquals(read.getId(), details.get("id").getAsString());
+        assertEquals(read.getTitle(), details.get("title").getAsString());
+        assertEquals(read.getWeixin(), details.get("weixin").getAsString());
     }
 
     /** 小雨（1992-5-3）所在行的关注按钮，先核对年龄与星座 */

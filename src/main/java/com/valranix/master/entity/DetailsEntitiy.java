@@ -11,14 +11,4 @@ public class DetailsEntitiy {
     String the_post_thumbnail; // 缩略图地址
     String weixin; // 内容：网址或HTML
 
-    @Override
-    public String toString() {
-        return "DetailsEntitiy{" +
-                "id='" + id + '\'' +
-                ", title='" + title + '\'' +
-                ", date='" + date + '\'' +
-                ", the_post_thumbnail='" + the_post_thumbnail + '\'' +
-                ", weixin='" + weixin + '\'' +
-                '}';
-    }
 }
