@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -81,6 +83,18 @@ public abstract class AppCase {
         final String phone = newAccount();
         assertTrue((Boolean) call(l -> URLUtils.startLogin(app, phone, PWD, l))[0]);
         return phone;
+    }
+
+    /** Saves profile fields through the app's own call, as the logged-in user: key, value, key, value... */
+    protected void saveProfile(String... fields) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("a", "updateuser");
+        params.put("uid", URLUtils.getUid(app));
+        params.put("sign", URLUtils.getSign(app));
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        assertTrue((Boolean) call(l -> URLUtils.ChangeUserInfo(app, params, l))[0]);
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

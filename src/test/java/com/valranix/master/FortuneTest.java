@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,13 +62,7 @@ public class FortuneTest extends AppCase {
     @Test
     public void fortuneShowsSignAndPeriods() {
         loggedIn();
-        Map<String, String> p = new HashMap<>();
-        p.put("a", "updateuser");
-        p.put("uid", URLUtils.getUid(app));
-        p.put("sign", URLUtils.getSign(app));
-        p.put("sex", "女");
-        p.put("birthday", "1990-3-7");
-        assertEquals(true, call(l -> URLUtils.ChangeUserInfo(app, p, l))[0]);
+        saveProfile("sex", "女", "birthday", "1990-3-7");
         LuckActivity luck = next(open(HomeActivity.class), R.id.view_home_luck, LuckActivity.class);
         assertEquals("双鱼座", text(luck, R.id.tv_luck_sign));
         ImageView sign = luck.findViewById(R.id.iv_luck_sign);

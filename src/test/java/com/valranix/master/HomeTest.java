@@ -18,15 +18,12 @@ import com.valranix.master.home.LotActivity;
 import com.valranix.master.home.LuckActivity;
 import com.valranix.master.home.StartTestActivity;
 import com.valranix.master.main.LoginActivity;
-import com.valranix.master.utils.URLUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -156,13 +153,7 @@ public class HomeTest extends AppCase {
         click(a, R.id.view_home_luck);
         waitFor(() -> "请到个人中心完善信息".equals(toast()));
         assertNull(started(a));
-        Map<String, String> p = new HashMap<>();
-        p.put("a", "updateuser");
-        p.put("uid", URLUtils.getUid(app));
-        p.put("sign", URLUtils.getSign(app));
-        p.put("sex", "女");
-        p.put("birthday", "1990-3-7");
-        call(l -> URLUtils.ChangeUserInfo(app, p, l));
+        saveProfile("sex", "女", "birthday", "1990-3-7");
         click(a, R.id.view_home_luck);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertOpened(LuckActivity.class, started(a));

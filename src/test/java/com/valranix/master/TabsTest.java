@@ -84,7 +84,7 @@ public class TabsTest extends AppCase {
         param.put("sign", URLUtils.getSign(app));
         Bitmap pic = Bitmap.createBitmap(7, 9, Bitmap.Config.ARGB_8888);
         call(l -> new UpLoadImageTask("https://www.app-backend.example/api?", param, l).execute(PhotoUtils.saveBitmap(pic, "t.png")));
-        profile("星友", "1990-3-7");
+        saveProfile("user_name", "星友", "birthday", "1990-3-7");
         HomeActivity home = tab(R.id.rb_me);
         TextView name = home.findViewById(R.id.tv_me_nickName);
         ImageView head = home.findViewById(R.id.iv_me_head);
@@ -95,7 +95,7 @@ public class TabsTest extends AppCase {
         });
         ImageView sign = home.findViewById(R.id.iv_me_constellation);
         assertEquals(R.mipmap.img_shuangyu, shadowOf(sign.getDrawable()).getCreatedFromResId());
-        profile("星友二", "1990-3-7");
+        saveProfile("user_name", "星友二", "birthday", "1990-3-7");
         click(home, R.id.ll_me_word);
         shadowOf(home).receiveResult(started(home), 1001, null);
         waitFor(() -> name.getText().toString().equals("星友二"));
@@ -114,7 +114,7 @@ public class TabsTest extends AppCase {
             assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
         }
         loggedIn();
-        profile("星友", "");
+        saveProfile("user_name", "星友", "birthday", "");
         shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), 1002, null);
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_me_nickName)).getText().toString().equals("星友"));
     }
@@ -174,15 +174,5 @@ public class TabsTest extends AppCase {
             names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_friend_item_name)).getText().toString());
         }
         return names;
-    }
-
-    private void profile(String name, String birthday) {
-        Map<String, String> params = new HashMap<>();
-        params.put("a", "updateuser");
-        params.put("uid", URLUtils.getUid(app));
-        params.put("sign", URLUtils.getSign(app));
-        params.put("user_name", name);
-        params.put("birthday", birthday);
-        assertTrue((Boolean) call(l -> URLUtils.ChangeUserInfo(app, params, l))[0]);
     }
 }
