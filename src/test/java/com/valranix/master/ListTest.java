@@ -71,7 +71,7 @@ public class ListTest extends AppCase {
         assertEquals("read", it.getStringExtra(ListActitivity.TAG));
     }
 
-    /** A handed-over list shows as it is; its first row opens the test; the like box counts up and down. */
+    /** A handed-over list shows as it is; its first row opens the test; the like box counts up and down, and a redraw keeps the liked count. */
     @Test
     public void handedListAndLikes() {
         Serializable page2 = (Serializable) call(l -> URLUtils.getTestListData(app, "test", 2, l))[1];
@@ -85,6 +85,9 @@ public class ListTest extends AppCase {
         CheckBox like = row.findViewById(R.id.tv_home_test_item_like);
         int n = Integer.parseInt(like.getText().toString());
         like.performClick();
+        assertEquals(String.valueOf(n + 1), like.getText().toString());
+        lv.getAdapter().getView(1, row, lv);
+        assertTrue(like.isChecked());
         assertEquals(String.valueOf(n + 1), like.getText().toString());
         like.performClick();
         assertEquals(String.valueOf(n), like.getText().toString());

@@ -74,7 +74,7 @@ public class TabsTest extends AppCase {
         waitFor(() -> names(lv).equals(List.of(first, second)));
     }
 
-    /** Job 13 with results 1001 and 1003: logged in, the header shows picture, name and sign icon; 1001 reloads it, 1003 shows 未登录. */
+    /** Job 13 with results 1001 and 1003: logged in, the header shows picture and name, and the sign icon once a birthday is saved; 1001 reloads it, 1003 shows 未登录. */
     @Test
     public void meLoggedIn() {
         loggedIn();
@@ -84,7 +84,7 @@ public class TabsTest extends AppCase {
         param.put("sign", URLUtils.getSign(app));
         Bitmap pic = Bitmap.createBitmap(7, 9, Bitmap.Config.ARGB_8888);
         call(l -> new UpLoadImageTask("https://www.app-backend.example/api?", param, l).execute(PhotoUtils.saveBitmap(pic, "t.png")));
-        saveProfile("user_name", "星友", "birthday", "1990-3-7");
+        saveProfile("user_name", "星友", "birthday", "");
         HomeActivity home = tab(R.id.rb_me);
         TextView name = home.findViewById(R.id.tv_me_nickName);
         ImageView head = home.findViewById(R.id.iv_me_head);
@@ -94,11 +94,13 @@ public class TabsTest extends AppCase {
             return ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7;
         });
         ImageView sign = home.findViewById(R.id.iv_me_constellation);
-        assertEquals(R.mipmap.img_shuangyu, shadowOf(sign.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, sign.getVisibility());
         saveProfile("user_name", "星友二", "birthday", "1990-3-7");
         click(home, R.id.ll_me_word);
         shadowOf(home).receiveResult(started(home), 1001, null);
         waitFor(() -> name.getText().toString().equals("星友二"));
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        assertEquals(R.mipmap.img_shuangyu, shadowOf(sign.getDrawable()).getCreatedFromResId());
         click(home, R.id.ll_me_setting);
         shadowOf(home).receiveResult(started(home), 1003, null);
         assertEquals("未登录", name.getText().toString());

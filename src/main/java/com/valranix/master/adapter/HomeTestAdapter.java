@@ -93,11 +93,13 @@ public class HomeTestAdapter extends BaseAdapter{
             data.get(position).setLook(random.nextInt(150)+1);
         }
         holder.tv_look.setText(""+ data.get(position).getLook());
+        holder.cb_like.setOnCheckedChangeListener(null);
+        holder.cb_like.setChecked(false);
         holder.cb_like.setText("" + data.get(position).getLike());
 
-        // The new listener is attached before setChecked below, so restoring the state runs
-        // through this position's listener. A liked row shown on an unchecked view gets one added
-        // to the count it was just given.
+        // The box is cleared above without a listener, and the new listener is attached before
+        // setChecked below, so restoring the state runs through this position's listener: a liked
+        // row gets one added to the count it was just given.
         final ViewHolder finalHolder = holder;
         holder.cb_like.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -209,6 +209,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         String[] birthdayParts = date.split("-");
         if (birthdayParts.length > 2) {
             String constellation = LuckActivity.getConstellation(LuckActivity.contellationArr, Integer.parseInt(birthdayParts[1]), Integer.parseInt(birthdayParts[2]));
+            iv_constellation.setVisibility(View.VISIBLE);
             // If no name matches, the icon is left unchanged.
             for (int i = 0; i < LuckActivity.contellationArr.length; i++) {
                 if (constellation.equals(LuckActivity.contellationArr[i])) {
@@ -216,8 +217,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } else {
-            // Only this branch changes the icon's visibility, so once hidden it stays hidden for
-            // this view.
             iv_constellation.setVisibility(View.GONE);
         }
     }
