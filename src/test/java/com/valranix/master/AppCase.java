@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.valranix.master.interfaces.ResultEntityListener;
 import com.valranix.master.utils.URLUtils;
 import com.valranix.master.utils.VolleyTool;
@@ -18,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -39,6 +45,25 @@ public abstract class AppCase {
         // Volley's queue is static and would outlive the previous test's application.
         VolleyTool.queue = null;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** While it is closed, the requests of answerAll's queue wait. */
+    protected static CountDownLatch gate = new CountDownLatch(0);
+
+    /** From now on every request gets this body, or fails when it is null; VolleyTool.queue = null brings the server back. */
+    protected static void answerAll(final String body) {
+        VolleyTool.queue = new RequestQueue(new NoCache(), request -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            if (body == null) {
+                throw new NoConnectionError();
+            }
+            return new NetworkResponse(body.getBytes(StandardCharsets.UTF_8));
+        });
+        VolleyTool.queue.start();
     }
 
     /** Runs the main looper until cond holds, while the network threads answer. */

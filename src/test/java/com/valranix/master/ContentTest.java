@@ -60,7 +60,7 @@ public class ContentTest extends AppCase {
         return open(cls, i);
     }
 
-    /** 每日一测：a=cs 载入测试 → 题目 → 答案 */
+    /** 每日一测：a=cs 载入测试 → 题目 → 答案；没有的测试与非 JSON 的回答只报失败 */
     @Test
     public void dailyTestShowsQuestionThenAnswer() {
         NewsEntity entity = first(l -> URLUtils.getTestListData(app, 1, l));
@@ -72,6 +72,11 @@ public class ContentTest extends AppCase {
         TestResultActivity result = next(topic, R.id.btn_look_TestResult, TestResultActivity.class);
         assertEquals(entity.getTitle(), text(result, R.id.tv_title));
         assertEquals("选A：你温柔专一；选B：你热情主动。", text(result, R.id.tv_test_result));
+
+        show(StartTestActivity.class, new Gson().fromJson("{\"id\":\"999\"}", NewsEntity.class), "test");
+        waitFor(() -> "请求失败".equals(toast()));
+        answerAll("<html></html>");
+        assertEquals(false, call(l -> URLUtils.getTestDeatils(app, entity.getId(), l))[0]);
     }
 
     /** 文章载入HTML正文、不显示图片；视频载入其地址并显示图片 */
@@ -80,7 +85,7 @@ public class ContentTest extends AppCase {
         NewsEntity read = first(l -> URLUtils.getReadListData(app, 1, l));
         DetailsWebActivity a = show(DetailsWebActivity.class, read, "read");
         assertEquals(read.getTitle(), text(a, R.id.tv_title));
-        assertEquals(read.getWeixin(), shadowOf((WebView) a.findViewById(R.id.web_read)).getLastLoadData().data);
+        assertEquals(read.getWeixin(), shadowOf((WebView) a.findViewById(R.id.web_read)).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, a.findViewById(R.id.iv_news_details).getVisibility());
 
         NewsEntity video = first(l -> URLUtils.getVideoListData(app, 1, l));

@@ -90,7 +90,7 @@ public class FortuneTest extends AppCase {
         }
     }
 
-    /** 星盘：缺日期或时间只提示；选好日期、时间、地区后算出星盘与分析 */
+    /** 星盘：缺日期或时间只提示；选好日期、时间、地区后算出星盘与分析；非 JSON 的回答只提示请求错误 */
     @Test
     public void astrolabeFromInputToAnalysis() {
         AstrolabeInputActivity in = open(AstrolabeInputActivity.class);
@@ -122,5 +122,8 @@ public class FortuneTest extends AppCase {
         waitFor(() -> ContentTest.picture(chart.findViewById(R.id.iv_astrolabe)));
         AstrolabeResultAcitivy result = next(chart, R.id.btn_astrola_submit, AstrolabeResultAcitivy.class);
         assertTrue(text(result, R.id.tv_astrolabe_result).startsWith("出生时间：1990年3月7日 9时5分\n太阳星座：双鱼座"));
+        answerAll("<html></html>");
+        click(in, R.id.btn_astrola_submit);
+        waitFor(() -> "请求错误".equals(toast()));
     }
 }

@@ -17,13 +17,16 @@ import com.valranix.master.home.ListActitivity;
 import com.valranix.master.home.LotActivity;
 import com.valranix.master.home.LuckActivity;
 import com.valranix.master.home.StartTestActivity;
+import com.valranix.master.main.HomeActivity;
 import com.valranix.master.main.LoginActivity;
+import com.valranix.master.utils.URLUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,7 +103,7 @@ public class HomeTest extends AppCase {
         }
     }
 
-    /** Job 3: each row fills from page 1; an item opens its screen, the row title opens the list. */
+    /** Job 3: each row fills from page 1; an item opens its screen, the row title opens the list; rows that come back after the screen closed are dropped. */
     @Test
     public void rowsFillAndOpen() throws Exception {
         Activity a = home();
@@ -126,6 +129,12 @@ public class HomeTest extends AppCase {
             assertEquals(tags[i], it.getStringExtra(ListActitivity.TAG));
             assertEquals(5, ((List<?>) it.getSerializableExtra("datas")).size());
         }
+        // The answers are held back until the screen is gone.
+        gate = new CountDownLatch(1);
+        answerAll(null);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        gate.countDown();
+        call(l -> URLUtils.getVideoListData(app, 1, l));
     }
 
     /** Job 4, logged out: fortune and lot open login; the other buttons open their screens. */

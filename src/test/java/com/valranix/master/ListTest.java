@@ -16,6 +16,7 @@ import com.valranix.master.home.HomeFragment;
 import com.valranix.master.home.ListActitivity;
 import com.valranix.master.home.StartTestActivity;
 import com.valranix.master.utils.URLUtils;
+import com.valranix.master.utils.VolleyTool;
 import com.valranix.master.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class ListTest extends AppCase {
         assertEquals(id, ((NewsEntity) intent.getSerializableExtra(HomeFragment.ENTITY_TAG)).getId());
     }
 
-    /** Job 5: loads page 1; pull up appends the next page; pull down reloads page 1, shows the refresh time and restarts the paging; row 1 opens its entry. */
+    /** Job 5: loads page 1; pull up appends the next page; pull down reloads page 1, shows the refresh time and restarts the paging; row 1 opens its entry; after a failed first load a pull down fills the list. */
     @Test
     public void loadsPagesAndRefreshes() {
         ListActitivity a = open(ListActitivity.class, new Intent(app, ListActitivity.class).putExtra(ListActitivity.TAG, "read"));
@@ -69,6 +70,14 @@ public class ListTest extends AppCase {
         Intent it = started(a);
         assertOpened(DetailsWebActivity.class, "201", it);
         assertEquals("read", it.getStringExtra(ListActitivity.TAG));
+
+        answerAll(null);
+        PullToRefreshListView failed = open(ListActitivity.class, new Intent(app, ListActitivity.class)
+                .putExtra(ListActitivity.TAG, "read")).findViewById(R.id.lv_home_test);
+        waitFor(() -> failed.getRefreshableView().getAdapter() != null);
+        VolleyTool.queue = null;
+        pull(failed, 100, 400);
+        waitFor(() -> failed.getRefreshableView().getCount() == 5 + 2);
     }
 
     /** A handed-over list shows as it is; its first row opens the test; the like box counts up and down, and a redraw keeps the liked count. */

@@ -1,5 +1,6 @@
 package com.valranix.master;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +50,7 @@ public class PopupTest extends AppCase {
         }
     }
 
-    /** Job 19, first half: the me tab's head shows the photo popup; camera and album start their intents, cancel and a release below the panel close it. */
+    /** Job 19, first half: the me tab's head shows the photo popup; camera and album start their intents, a cancelled camera starts no crop, cancel and a release below the panel close it. */
     @Test
     public void photo() {
         loggedIn();
@@ -66,6 +68,10 @@ public class PopupTest extends AppCase {
             assertFalse(pop.isShowing());
             Intent started = started(home);
             assertEquals(actions[i], started == null ? null : started.getAction());
+            if (i == 0) {
+                shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
+                assertNull(started(home));
+            }
             click(home, R.id.iv_me_head);
         }
         int top = v.findViewById(R.id.uploading_pop_layout).getTop();

@@ -2,8 +2,10 @@ package com.valranix.master;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.valranix.master.database.DatabaseHelper;
 import com.valranix.master.entity.UserEntity;
 import com.valranix.master.main.HomeActivity;
 import com.valranix.master.me.MeFragment;
@@ -23,6 +26,7 @@ import com.valranix.master.me.SettingActivity;
 import com.valranix.master.utils.SPUtils;
 import com.valranix.master.utils.URLUtils;
 import com.valranix.master.utils.UpLoadImageTask;
+import com.valranix.master.utils.VolleyTool;
 import com.valranix.master.view.CascadingMenuView;
 
 import org.junit.Test;
@@ -50,7 +54,7 @@ public class ProfileTest extends AppCase {
         return (TextView) a.findViewById(id);
     }
 
-    /** Job 17: name, sex, birthday, both area picks and address are saved on the server; result 1001. */
+    /** Job 17: name, sex, birthday, both area picks and address are saved on the server; result 1001; a failed request shows 保存失败. */
     @Test
     public void profileSaves() {
         loggedIn();
@@ -76,6 +80,10 @@ public class ProfileTest extends AppCase {
         assertEquals("广东-广州-荔湾", text(a, R.id.et_word_area).getText().toString());
 
         text(a, R.id.et_word_address).setText("人民路1号");
+        answerAll(null);
+        click(a, R.id.tv_update_phoneNum);
+        waitFor(() -> "保存失败".equals(toast()));
+        VolleyTool.queue = null;
         click(a, R.id.tv_update_phoneNum);
         waitFor(a::isFinishing);
         assertEquals(1001, shadowOf(a).getResultCode());
@@ -89,7 +97,7 @@ public class ProfileTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 19: the crop's bitmap is saved, uploaded over https, the pic serves it and the me tab reloads. */
+    /** Job 19: a crop result without a bitmap is passed over; the crop's bitmap is saved, uploaded over https, the pic serves it and the me tab reloads. */
     @Test
     public void croppedHeadUploads() throws Exception {
         loggedIn();
@@ -97,7 +105,10 @@ public class ProfileTest extends AppCase {
         home.findViewById(R.id.rb_me).performClick();
         MeFragment me = (MeFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_home + ":3");
-        me.photoZoom(Uri.parse("content://media/external/images/media/1"), 300);
+        Uri album = Uri.parse("content://media/external/images/media/1");
+        me.photoZoom(album, 300);
+        shadowOf(home).receiveResult(started(home), Activity.RESULT_OK, new Intent().putExtra("other", 1));
+        me.photoZoom(album, 300);
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         shadowOf(home).receiveResult(started(home), Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -215,5 +226,19 @@ public class ProfileTest extends AppCase {
         assertEquals(false, SPUtils.get(app, "x", false));
         assertEquals(2f, SPUtils.get(app, "x", 2f));
         assertEquals(9L, SPUtils.get(app, "x", 9L));
+    }
+
+    /** DatabaseHelper: the user table is made on first open, and selectUser finds a row by its uid. */
+    @Test
+    public void databaseSelectsUser() {
+        DatabaseHelper helper = new DatabaseHelper(app);
+        ContentValues row = new ContentValues();
+        row.put("uid", 7);
+        row.put("name", "小明");
+        helper.getWritableDB().insert(DatabaseHelper.USER_TABLE_NAME, null, row);
+        Cursor c = helper.selectUser("7");
+        assertTrue(c.moveToFirst());
+        assertEquals("小明", c.getString(c.getColumnIndex("name")));
+        assertFalse(helper.selectUser("8").moveToFirst());
     }
 }

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.valranix.master.adapter.FriendListAdapter;
+import com.valranix.master.entity.FollowsEntity;
 import com.valranix.master.home.LotActivity;
 import com.valranix.master.main.HomeActivity;
 import com.valranix.master.main.LoginActivity;
@@ -56,7 +59,7 @@ public class TabsTest extends AppCase {
         assertFalse(pop.isShowing());
     }
 
-    /** Job 12: the friend tab lists the users followed through LotActivity; a pull down brings a new follow. */
+    /** Job 12: the friend tab lists the users followed through LotActivity; a pull down brings a new follow; a recycled row of a user without a picture, or of no user, shows the defaults. */
     @Test
     public void friends() {
         loggedIn();
@@ -72,6 +75,19 @@ public class TabsTest extends AppCase {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         }
         waitFor(() -> names(lv).equals(List.of(first, second)));
+
+        FriendListAdapter adapter = new FriendListAdapter(app, new Gson().fromJson("{\"follows\":[{\"user_nicename\":\"甲\","
+                + "\"pic\":\"http://www.astro-api.example/img/avatar-1.png\"},{\"user_nicename\":\"乙\"},null]}", FollowsEntity.class));
+        View row = adapter.getView(0, null, lv);
+        ImageView head = row.findViewById(R.id.iv_friend_item_headImg);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.touxiang;
+        });
+        adapter.getView(1, row, lv);
+        assertEquals(R.mipmap.touxiang, shadowOf(head.getDrawable()).getCreatedFromResId());
+        adapter.getView(2, row, lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_friend_item_name)).getText().toString());
     }
 
     /** Job 13 with results 1001 and 1003: logged in, the header shows picture and name, and the sign icon once a birthday is saved; 1001 reloads it, 1003 shows 未登录. */

@@ -59,15 +59,19 @@ public class FriendListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-       // A null entry leaves the recycled view showing the name and image of the row it last held.
+       // A null entry shows no name and the default image, as does a user without a picture.
        if(follows.getFollow().get(position) != null){
            holder.tv_name.setText(follows.getFollow().get(position).getUser_nicename());
            holder.iv_head.setTag("123");
            String pic = follows.getFollow().get(position).getPic();
-           // An empty or null pic skips the load, so the recycled image is kept.
            if(!TextUtils.isEmpty(pic)){
                VolleyTool.loadNetImage(context,holder.iv_head,pic);
+           }else{
+               holder.iv_head.setImageResource(R.mipmap.touxiang);
            }
+       }else{
+           holder.tv_name.setText("");
+           holder.iv_head.setImageResource(R.mipmap.touxiang);
        }
 
         return convertView;

@@ -1,6 +1,7 @@
 package com.valranix.master.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -31,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + USER_TABLE_NAME + "(uid int,name,)");
+        db.execSQL("create table " + USER_TABLE_NAME + "(uid int,name)");
 
 
     }
@@ -42,9 +43,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void selectUser() {
+    public Cursor selectUser(String uid) {
         getWritableDB();
-        db.execSQL("select * from tb_user where uid=");
+        return db.rawQuery("select * from tb_user where uid=?", new String[]{uid});
     }
 
 

@@ -113,8 +113,8 @@ public class DivinationFragment extends Fragment {
             public void success(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Only code 0 updates the message. Other codes, parse errors and network
-                    // failures leave the popup text unchanged.
+                    // Only code 0 updates the message. Other codes and parse errors leave the popup
+                    // text unchanged; a network failure shows that the request failed.
                     int code = object.getInt("code");
                     if(code == 0){
                         // A missing "content" key throws JSONException, which is caught below.
@@ -130,7 +130,7 @@ public class DivinationFragment extends Fragment {
 
             @Override
             public void fail(VolleyError error) {
-
+                tv_divination_msg.setText("请求失败");
             }
         });
     }

@@ -67,7 +67,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 if (isSuccess) {
                     follows = (FollowsEntity) obj;
                     // The adapter is built from the first successful response. Later successful
-                    // responses hand the new follows to a new adapter on the list.
+                    // responses with a follow list hand it to a new adapter on the list.
                     if (adapter == null) {
                         adapter = new FriendListAdapter(getContext(),follows);
 
@@ -76,7 +76,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                         if(follows.getFollow() != null) {
                             listView.setAdapter(adapter);
                         }
-                    }else{
+                    }else if(follows.getFollow() != null){
                         listView.setAdapter(adapter = new FriendListAdapter(getContext(), follows));
                     }
                 }

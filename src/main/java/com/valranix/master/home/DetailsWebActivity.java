@@ -89,7 +89,7 @@ public class DetailsWebActivity extends BaseActivity {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 web.loadUrl(url);
             } else {
-                web.loadData(url,"text/html","utf-8");
+                web.loadDataWithBaseURL(null,url,"text/html","utf-8",null);
             }
         }
     }

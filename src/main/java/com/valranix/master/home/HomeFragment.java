@@ -137,6 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     // 轮播数据集合
                     carousels = (List<CarouselEntity>) obj;
                     // 广告图片地址
+                    urls.clear();
                     for (int i = 0; i < carousels.size(); i++) {
                         urls.add(carousels.get(i).getImg());
                     }
@@ -155,6 +156,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         URLUtils.getTestListData(getContext(), 1, new ResultEntityListener() {
             @Override
             public void success(boolean resultCode, Object obj) {
+                // The fragment has left its activity: there is nothing to show the result in.
+                if (getContext() == null) {
+                    return;
+                }
                 if (resultCode) {
                     // The cast assumes the listener delivers a List<NewsEntity>. The same list is
                     // later cast to Serializable for intents.
@@ -170,6 +175,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         URLUtils.getReadListData(getContext(), 1, new ResultEntityListener() {
             @Override
             public void success(boolean resultCode, Object obj) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (resultCode) {
                     datas_read = (List<NewsEntity>) obj;
                     setDataTag(datas_read, ll_read_line_content, ll_read_line_title, READ_TAG, DetailsWebActivity.class);
@@ -182,6 +190,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         URLUtils.getVideoListData(getContext(), 1, new ResultEntityListener() {
             @Override
             public void success(boolean resultCode, Object obj) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (resultCode) {
                     datas_video = (List<NewsEntity>) obj;
                     setDataTag(datas_video, ll_video_line_content, ll_video_line_title, VIDEO_TAG, DetailsWebActivity.class);

@@ -20,6 +20,7 @@ import com.valranix.master.view.pulltorefresh.ILoadingLayout;
 import com.valranix.master.view.pulltorefresh.PullToRefreshBase;
 import com.valranix.master.view.pulltorefresh.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,12 +104,14 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
             URLUtils.getTestListData(this, tag, 1, new ResultEntityListener() {
                 @Override
                 public void success(boolean isSuccess, Object obj) {
-                    // The success flag is not read. Only a non-null result builds the adapter.
+                    // The success flag is not read. A null result builds the adapter on an empty
+                    // list, which a later pull fills.
                     datas = (List<NewsEntity>) obj;
-                    if (datas != null) {
-                        adapter = new HomeTestAdapter(ListActitivity.this, tag, datas);
-                        refreshListView.setAdapter(adapter);
+                    if (datas == null) {
+                        datas = new ArrayList<NewsEntity>();
                     }
+                    adapter = new HomeTestAdapter(ListActitivity.this, tag, datas);
+                    refreshListView.setAdapter(adapter);
                 }
             });
         }
@@ -182,7 +185,8 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * ++page advances before the request, and a failed request is reported as no more items.
+     * ++page advances before the request. A failed request is reported as no more items and steps
+     * page back, so the next pull-up asks for the same page again.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
@@ -197,6 +201,7 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
                     adapter.notifyDataSetChanged();
                     refreshListView.onRefreshComplete();
                 } else {
+                    page--;
                     showToast("没有更多了");
                     refreshListView.onRefreshComplete();
                 }

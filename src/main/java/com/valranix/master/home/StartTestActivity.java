@@ -80,8 +80,12 @@ public class StartTestActivity extends BaseActivity {
         URLUtils.getTestDeatils(this, entity.getId(), new ResultEntityListener() {
             @Override
             public void success(boolean isSuccess, Object obj) {
-                test = (TestEntity) obj;
-                tv_content.setText(Html.fromHtml(test.getTitledata()));
+                if (isSuccess) {
+                    test = (TestEntity) obj;
+                    tv_content.setText(Html.fromHtml(test.getTitledata()));
+                } else {
+                    showToast("请求失败");
+                }
             }
         });
     }

@@ -136,6 +136,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                                         public void success(boolean isSuccess, Object obj) {
                                             L.e(obj.toString());
                                             if (isSuccess) {
+                                                DonewsAgent.onEvents(RegisteActivity.this, "用户注册");
                                                 //注册成功跳转到登录
                                                 Intent intent = new Intent();
                                                 // LoginActivity reads these "phone" and "pwd" keys
@@ -160,7 +161,6 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                                         public void success(boolean isSuccess, Object obj) {
                                             L.e(obj.toString());
                                             if (isSuccess) {
-                                                DonewsAgent.onEvents(RegisteActivity.this, "用户注册");
                                                 finish();
                                                 showToast("修改成功");
                                             } else {
@@ -201,6 +201,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
             // Shows the remaining whole seconds; for example, 12400 ms shows "12s".
             tv_getCode.setText((millisUntilFinished / 1000) + "s");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 
     @Override

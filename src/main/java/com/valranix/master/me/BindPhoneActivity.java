@@ -125,24 +125,25 @@ public class BindPhoneActivity extends BaseActivity {
                         public void success(String result) {
                             try {
                                 // This int shadows the entered code string, and only the server's
-                                // status field is read. Status 0 counts as success. Any other
-                                // value still closes the screen after a failure toast.
+                                // status field is read. Status 0 counts as success and closes the
+                                // screen. Any other value shows a failure toast and keeps the
+                                // entered number and code for another try.
                                 int code = new JSONObject(result).getInt("code");
                                 if (code == 0) {
                                     showToast("修改成功");
                                     finish();
                                 } else {
                                     showToast("修改失败");
-                                    finish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("修改失败");
                             }
                         }
 
                         @Override
                         public void fail(VolleyError error) {
-
+                            showToast("修改失败");
                         }
                     });
                 }
@@ -216,6 +217,12 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void onBack(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valranix.master.me;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -306,8 +307,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         switch (requestCode) {
             case 1:
-                // 300 gives a 300 × 300 pixel crop.
-                photoZoom(Uri.fromFile(picture), 300);
+                // 300 gives a 300 × 300 pixel crop. A cancelled camera took no photo to crop.
+                if (resultCode == Activity.RESULT_OK) {
+                    photoZoom(Uri.fromFile(picture), 300);
+                }
                 break;
             case 2:
                 if (data != null) {
@@ -317,7 +320,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case 3:
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap photo = extras.getParcelable("data");
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -51,7 +51,7 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
     private UserEntity user;
     /**
      * Sent as "sex". It defaults to the female option, which matches the button checked in
-     * initView, and is set to "男" at save time when that button is not checked.
+     * initView, and is set at save time from that button: "女" when checked, else "男".
      */
     private String sex = "女";
 
@@ -200,6 +200,8 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
             String address = et_address.getText().toString();
             if(!rb_nv.isChecked()){
                 sex = "男";
+            }else{
+                sex = "女";
             }
             Map<String,String> param = new HashMap<String,String>();
 

@@ -107,8 +107,8 @@ public class Constants {
     public static final String STATISTICS_TOMORROW_LUCK = "查看明日运势";
 
     public static final String STATISTICS_OUTHER_LUCK = "查看其他运势";
-    public static final String STATISTICS_OUTHER_TODAY_LUCK = "查看明日其他星座运势";
-    public static final String STATISTICS_OUTHER_WEEK_LUCK = "查看明日其他星座运势";
+    public static final String STATISTICS_OUTHER_TODAY_LUCK = "查看今日其他星座运势";
+    public static final String STATISTICS_OUTHER_WEEK_LUCK = "查看本周其他星座运势";
     public static final String STATISTICS_OUTHER_TOMORROW_LUCK = "查看明日其他星座运势";
 
 

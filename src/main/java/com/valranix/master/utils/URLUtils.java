@@ -35,9 +35,9 @@ public class URLUtils {
     public static final boolean SUCCESS_CODE = true;
     public static final boolean ERROR_CODE = false;
 
-    public static final String LOGIN_URL = "http://www.astro-api.example/api?"; // 用户登录请求地址
-    public static final String REGISTER_URL = "http://www.astro-api.example/api?"; // 用户注册请求地址
-    public static final String SERVER = "http://www.astro-api.example/api?";
+    public static final String LOGIN_URL = "https://www.astro-api.example/api?"; // 用户登录请求地址
+    public static final String REGISTER_URL = "https://www.astro-api.example/api?"; // 用户注册请求地址
+    public static final String SERVER = "https://www.astro-api.example/api?";
 
     public static final String SDCARD_PATH = Environment
             .getExternalStorageDirectory().getAbsolutePath();
@@ -304,6 +304,7 @@ public class URLUtils {
 
                     @Override
                     public void fail(VolleyError error) {
+                        listener.success(ERROR_CODE, "请求失败");
                     }
                 });
     }
@@ -527,9 +528,17 @@ public class URLUtils {
                 new VolleyTool.RequestListener() {
                     @Override
                     public void success(final String response) {
-                        TestEntity testEntity = new Gson().fromJson(response, TestEntity.class);
-                        if (testEntity != null) {
-                            listener.success(SUCCESS_CODE, testEntity);
+                        try {
+                            TestEntity testEntity = new Gson().fromJson(response, TestEntity.class);
+                            // 没有介绍的回答（如错误信息）不是测试
+                            if (testEntity != null && testEntity.getTitledata() != null) {
+                                listener.success(SUCCESS_CODE, testEntity);
+                            } else {
+                                listener.success(ERROR_CODE, null);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            listener.success(ERROR_CODE, null);
                         }
                     }
 
@@ -605,10 +614,15 @@ public class URLUtils {
                 new VolleyTool.RequestListener() {
                     @Override
                     public void success(String response) {
-                        AstrolabeEntity entity = new Gson().fromJson(response, AstrolabeEntity.class);
-                        if (entity != null) {
-                            listener.success(SUCCESS_CODE, entity);
-                        } else {
+                        try {
+                            AstrolabeEntity entity = new Gson().fromJson(response, AstrolabeEntity.class);
+                            if (entity != null) {
+                                listener.success(SUCCESS_CODE, entity);
+                            } else {
+                                listener.success(ERROR_CODE, null);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             listener.success(ERROR_CODE, null);
                         }
                     }

@@ -154,7 +154,7 @@ public class VolleyTool {
         ImageLoader imageLoader = new ImageLoader(mQueue, lruImageCache);
         if (context != null && image != null && url != null) {
             final String imageUrl = (String) image.getTag();
-            if (imageUrl.equals(url)){
+            if (url.equals(imageUrl)){
                 imageLoader.get(
                         url,
                         ImageLoader.getImageListener(image,
