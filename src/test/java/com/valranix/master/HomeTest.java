@@ -47,7 +47,7 @@ public class HomeTest extends AppCase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
-    /** Job 1: opens on home; each tab button switches the page and the title bar; a swipe changes nothing. */
+    /** Opens on home; each tab button switches the page and the title bar; a swipe changes nothing. */
     @Test
     public void tabsSwitchPagesAndTitle() throws Exception {
         Activity a = home();
@@ -78,7 +78,7 @@ public class HomeTest extends AppCase {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** Job 2: the banner fills from the server, turns by itself, and a tap opens that banner's entry. */
+    /** The banner fills from the server, turns by itself, and a tap opens that banner's entry. */
     @Test
     public void bannerTurnsAndOpens() throws Exception {
         Activity a = home();
@@ -103,7 +103,7 @@ public class HomeTest extends AppCase {
         }
     }
 
-    /** Job 3: each row fills from page 1; an item opens its screen, the row title opens the list; rows that come back after the screen closed are dropped. */
+    /** Each row fills from page 1; an item opens its screen, the row title opens the list; rows that come back after the screen closed are dropped. */
     @Test
     public void rowsFillAndOpen() throws Exception {
         Activity a = home();
@@ -137,7 +137,7 @@ public class HomeTest extends AppCase {
         call(l -> URLUtils.getVideoListData(app, 1, l));
     }
 
-    /** Job 4, logged out: fortune and lot open login; the other buttons open their screens. */
+    /** Logged out: fortune and lot open login; the other buttons open their screens. */
     @Test
     public void buttonsOpenTheirScreens() throws Exception {
         Activity a = home();

@@ -51,7 +51,7 @@ public class ListTest extends AppCase {
         assertEquals(id, ((NewsEntity) intent.getSerializableExtra(HomeFragment.ENTITY_TAG)).getId());
     }
 
-    /** Job 5: loads page 1; pull up appends the next page; pull down reloads page 1, shows the refresh time and restarts the paging; row 1 opens its entry; after a failed first load a pull down fills the list. */
+    /** Loads page 1; pull up appends the next page; pull down reloads page 1, shows the refresh time and restarts the paging; row 1 opens its entry; after a failed first load a pull down fills the list. */
     @Test
     public void loadsPagesAndRefreshes() {
         ListActitivity a = open(ListActitivity.class, new Intent(app, ListActitivity.class).putExtra(ListActitivity.TAG, "read"));

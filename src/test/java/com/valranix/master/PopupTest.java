@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The popups of view/: shown, and closed only by a release where their code says. */
 public class PopupTest extends AppCase {
 
-    /** Job 25: MyPopWindow and HintPopWindow close on a release outside their box, SelectAreaPopwindow on one below its panel's top. */
+    /** MyPopWindow and HintPopWindow close on a release outside their box, SelectAreaPopwindow on one below its panel's top. */
     @Test
     public void popups() {
         HomeActivity home = open(HomeActivity.class);
@@ -50,7 +50,7 @@ public class PopupTest extends AppCase {
         }
     }
 
-    /** Job 19, first half: the me tab's head shows the photo popup; camera and album start their intents, a cancelled camera starts no crop, cancel and a release below the panel close it. */
+    /** The me tab's head shows the photo popup; camera and album start their intents, a cancelled camera starts no crop, cancel and a release below the panel close it. */
     @Test
     public void photo() {
         loggedIn();

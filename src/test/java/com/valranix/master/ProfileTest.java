@@ -54,7 +54,7 @@ public class ProfileTest extends AppCase {
         return (TextView) a.findViewById(id);
     }
 
-    /** Job 17: name, sex, birthday, both area picks and address are saved on the server; result 1001; a failed request shows 保存失败. */
+    /** Name, sex, birthday, both area picks and address are saved on the server; result 1001; a failed request shows 保存失败. */
     @Test
     public void profileSaves() {
         loggedIn();
@@ -97,7 +97,7 @@ public class ProfileTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 19: a crop result without a bitmap is passed over; the crop's bitmap is saved, uploaded over https, the pic serves it and the me tab reloads. */
+    /** A crop result without a bitmap is passed over; the crop's bitmap is saved, uploaded over https, the pic serves it and the me tab reloads. */
     @Test
     public void croppedHeadUploads() throws Exception {
         loggedIn();
@@ -133,7 +133,7 @@ public class ProfileTest extends AppCase {
         assertNotNull(r[1]);
     }
 
-    /** Job 20: an empty text only shows a message; a text is accepted by the server and the box clears. */
+    /** An empty text only shows a message; a text is accepted by the server and the box clears. */
     @Test
     public void feedbackSends() {
         loggedIn();
@@ -146,7 +146,7 @@ public class ProfileTest extends AppCase {
         assertEquals("", text(a, R.id.et_opinion_content).getText().toString());
     }
 
-    /** Job 21: a tap on the switch runs its animation, at whose end the box flips, each way. */
+    /** A tap on the switch runs its animation, at whose end the box flips, each way. */
     @Test
     public void messageSwitchFlips() {
         SettingActivity a = open(SettingActivity.class);
@@ -169,7 +169,7 @@ public class ProfileTest extends AppCase {
         return file;
     }
 
-    /** Job 21: both cache folders are summed and shown; clearing empties them and shows 0.00M. */
+    /** Both cache folders are summed and shown; clearing empties them and shows 0.00M. */
     @Test
     public void cacheShowsAndClears() throws Exception {
         fill(app.getExternalCacheDir(), 1024);
@@ -193,7 +193,7 @@ public class ProfileTest extends AppCase {
         }
     }
 
-    /** Job 21: logged out the button is hidden; logout clears uid, sign and user_info and returns 1003. */
+    /** Logged out the button is hidden; logout clears uid, sign and user_info and returns 1003. */
     @Test
     public void logout() {
         assertEquals(View.GONE, open(SettingActivity.class).findViewById(R.id.btn_unLogin).getVisibility());

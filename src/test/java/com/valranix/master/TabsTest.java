@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The divination, friend and me tabs of HomeActivity, reached through their rb_ buttons. */
 public class TabsTest extends AppCase {
 
-    /** Job 11: a question shows the server's answer in the popup; closing clears it, and an empty question only shows a message. */
+    /** A question shows the server's answer in the popup; closing clears it, and an empty question only shows a message. */
     @Test
     public void divination() {
         HomeActivity home = tab(R.id.rb_divination);
@@ -59,7 +59,7 @@ public class TabsTest extends AppCase {
         assertFalse(pop.isShowing());
     }
 
-    /** Job 12: the friend tab lists the users followed through LotActivity; a pull down brings a new follow; a recycled row of a user without a picture, or of no user, shows the defaults. */
+    /** The friend tab lists the users followed through LotActivity; a pull down brings a new follow; a recycled row of a user without a picture, or of no user, shows the defaults. */
     @Test
     public void friends() {
         loggedIn();
@@ -90,7 +90,7 @@ public class TabsTest extends AppCase {
         assertEquals("", ((TextView) row.findViewById(R.id.tv_friend_item_name)).getText().toString());
     }
 
-    /** Job 13 with results 1001 and 1003: logged in, the header shows picture and name, and the sign icon once a birthday is saved; 1001 reloads it, 1003 shows 未登录. */
+    /** Me tab with results 1001 and 1003: logged in, the header shows picture and name, and the sign icon once a birthday is saved; 1001 reloads it, 1003 shows 未登录. */
     @Test
     public void meLoggedIn() {
         loggedIn();
@@ -123,7 +123,7 @@ public class TabsTest extends AppCase {
         assertEquals(R.mipmap.touxiang, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 13 logged out and result 1002: the header and the entries that need an account open LoginActivity; a login result loads the header. */
+    /** Me tab logged out and result 1002: the header and the entries that need an account open LoginActivity; a login result loads the header. */
     @Test
     public void meLoggedOut() {
         HomeActivity home = tab(R.id.rb_me);
@@ -137,7 +137,7 @@ public class TabsTest extends AppCase {
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_me_nickName)).getText().toString().equals("星友"));
     }
 
-    /** Job 23: attention and points on the me tab and the 好友动态 row of the friend tab show the not-yet-open hint. */
+    /** Attention and points on the me tab and the 好友动态 row of the friend tab show the not-yet-open hint. */
     @Test
     public void notOpenYet() {
         HomeActivity home = tab(R.id.rb_me);
@@ -150,7 +150,7 @@ public class TabsTest extends AppCase {
         }
     }
 
-    /** Job 22: the me tab's recommendation row opens PushApp with its four fixed entries. */
+    /** The me tab's recommendation row opens PushApp with its four fixed entries. */
     @Test
     public void pushApps() {
         HomeActivity home = tab(R.id.rb_me);
