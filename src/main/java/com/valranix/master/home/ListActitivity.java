@@ -12,6 +12,7 @@ import com.valranix.master.adapter.HomeTestAdapter;
 import com.valranix.master.entity.NewsEntity;
 import com.valranix.master.interfaces.ResultEntityListener;
 import com.valranix.master.main.BaseActivity;
+import com.valranix.master.utils.Constants;
 import com.valranix.master.utils.SPUtils;
 import com.valranix.master.utils.TimeUtils;
 import com.valranix.master.utils.UIUtils;
@@ -76,13 +77,13 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
         // This default title stays for any tag other than the three known ones.
         String title = "星座大师";
         if (tag.equals(HomeFragment.TEST_TAG)) {
-            DonewsAgent.onPageAccess(this,"打开测试页",null,131);
+            DonewsAgent.onPageAccess(this,"打开测试页",null,Constants.STATISTICS_OPEN_TEST_PAGE_CODE);
             title = "每日一测";
         } else if (tag.equals(HomeFragment.READ_TAG)) {
-            DonewsAgent.onPageAccess(this,"打开阅读页",null,132);
+            DonewsAgent.onPageAccess(this,"打开阅读页",null,Constants.STATISTICS_OPEN_READ_PAGE_CODE);
             title = "精品阅读";
         } else if (tag.equals(HomeFragment.VIDEO_TAG)) {
-            DonewsAgent.onPageAccess(this,"打开视频页",null,133);
+            DonewsAgent.onPageAccess(this,"打开视频页",null,Constants.STATISTICS_OPEN_VIDEO_PAGE_CODE);
             title = "精品视频";
         }
         tv_title.setText(title);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.donews.agent.DonewsAgent;
 import com.valranix.master.R;
 import com.valranix.master.interfaces.ResultEntityListener;
+import com.valranix.master.me.MeFragment;
 import com.valranix.master.utils.L;
 import com.valranix.master.utils.UIUtils;
 import com.valranix.master.utils.URLUtils;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             showToast("登录成功");
                             // The result must be set before finish() so that the caller receives
                             // 1002.
-                            setResult(1002);
+                            setResult(MeFragment.LOGIN_RESULT_CODE);
                             getUserInfo();
                             finish();
                         } else {
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // The first login after registration also sets the user name to the phone
                         // number.
                         initUserName(phone);
-                        setResult(1002);
+                        setResult(MeFragment.LOGIN_RESULT_CODE);
                         finish();
                     } else {
                         showToast(obj.toString());

@@ -37,7 +37,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     private TimeCount timeCount;
     private Button btn_register;
 
-    private int tag = 0;
+    private int tag = REGISTER_TAG;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +55,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         // A missing extra defaults to 0, which is REGISTER_TAG.
-        tag = getIntent().getIntExtra(IS_REGISTER,0);
+        tag = getIntent().getIntExtra(IS_REGISTER,REGISTER_TAG);
 
         View view_title = findViewById(R.id.view_title);
         UIUtils.titleHeight(this,view_title);

@@ -193,7 +193,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Intent settingIntent = new Intent(getContext(), SettingActivity.class);
                 // 1003 is handled in onActivityResult as a result code, where it resets the header
                 // to the logged-out look.
-                startActivityForResult(settingIntent, 1003);
+                startActivityForResult(settingIntent, SettingActivity.UN_LOGIN_REQUST);
                 break;
         }
     }
@@ -300,7 +300,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case LOGIN_RESULT_CODE:
                 initData();
                 break;
-            case 1003:
+            case SettingActivity.UN_LOGIN_REQUST:
                 head_img.setImageResource(R.mipmap.touxiang);
                 tv_nickName.setText("未登录");
                 break;

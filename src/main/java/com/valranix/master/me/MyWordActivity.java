@@ -23,6 +23,7 @@ import com.valranix.master.entity.UserEntity;
 import com.valranix.master.interfaces.CascadingMenuViewOnSelectListener;
 import com.valranix.master.interfaces.ResultEntityListener;
 import com.valranix.master.main.BaseActivity;
+import com.valranix.master.utils.Constants;
 import com.valranix.master.utils.SPUtils;
 import com.valranix.master.utils.UIUtils;
 import com.valranix.master.utils.URLUtils;
@@ -59,7 +60,7 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_me_word_layout);
-        DonewsAgent.onPageAccess(this, "打开档案页", null, 209);
+        DonewsAgent.onPageAccess(this, "打开档案页", null, Constants.STATISTICS_OPEN_REORD_PAGE_CODE);
         // initView must run first, because initData reads the user set there and writes into the
         // views found there.
         initView();
@@ -234,7 +235,7 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
                         Intent intent = new Intent();
                         // Result code 1001 goes back to the caller. The birthday is cached locally
                         // only after the server accepts the update.
-                        MyWordActivity.this.setResult(1001, intent);
+                        MyWordActivity.this.setResult(MeFragment.CHANGE_USER_INFO, intent);
                         if (!TextUtils.isEmpty(data)) {
                             SPUtils.put(MyWordActivity.this,"birthday",data);
                         }

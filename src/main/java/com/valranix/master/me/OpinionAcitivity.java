@@ -11,6 +11,7 @@ import com.donews.agent.DonewsAgent;
 import com.valranix.master.R;
 import com.valranix.master.interfaces.ResultEntityListener;
 import com.valranix.master.main.BaseActivity;
+import com.valranix.master.utils.Constants;
 import com.valranix.master.utils.UIUtils;
 import com.valranix.master.utils.URLUtils;
 
@@ -33,7 +34,7 @@ public class OpinionAcitivity extends BaseActivity {
         setContentView(R.layout.act_opinion_layout);
         // Records both an analytics event and a page access entry with id 136.
         DonewsAgent.onEvents(this,"打开意见反馈");
-        DonewsAgent.onPageAccess(this, "打开意见反馈页", null, 136);
+        DonewsAgent.onPageAccess(this, "打开意见反馈页", null, Constants.STATISTICS_OPEN_FEEDBACK_PAGE_CODE);
         initView();
         initListener();
     }

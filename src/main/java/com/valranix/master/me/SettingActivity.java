@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.donews.agent.DonewsAgent;
 import com.valranix.master.R;
 import com.valranix.master.main.BaseActivity;
+import com.valranix.master.utils.Constants;
 import com.valranix.master.utils.DataCleanManager;
 import com.valranix.master.utils.SPUtils;
 import com.valranix.master.utils.UIUtils;
@@ -51,7 +52,7 @@ public class SettingActivity extends BaseActivity implements
         setContentView(R.layout.act_setting_layout);
 
         DonewsAgent.onEvents(this,"打开系统设置");
-        DonewsAgent.onPageAccess(this, "打开设置页", null, 137);
+        DonewsAgent.onPageAccess(this, "打开设置页", null, Constants.STATISTICS_OPEN_SETTING_PAGE_CODE);
 
         initView();
         initData();

@@ -203,7 +203,7 @@ public class URLUtils {
                             JSONObject object = new JSONObject(response);
                             code = object.getInt("code");
                             switch (code) {
-                                case 0:
+                                case Constants.SUCCESS:
                                     String uid = object.getString("uid");
                                     String sign = object.getString("sign");
                                     SPUtils.put(context, "uid", uid);
@@ -211,18 +211,18 @@ public class URLUtils {
                                     listener.success(SUCCESS_CODE, "登录成功");
                                     break;
 
-                                case -1:
+                                case Constants.NO_USER_NAME:
                                     listener.success(ERROR_CODE, "请输入用户名");
                                     break;
 
-                                case -2:
+                                case Constants.NO_PASSWORD:
                                     listener.success(ERROR_CODE, "请输入密码");
                                     break;
 
-                                case -3:
+                                case Constants.PASSWORD_ERROR:
                                     listener.success(ERROR_CODE, "密码错误");
                                     break;
-                                case -4:
+                                case Constants.USER_INVALID:
                                     listener.success(ERROR_CODE, "无效的用户名");
                                     break;
                                 default:
