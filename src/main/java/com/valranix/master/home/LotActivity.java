@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.donews.agent.DonewsAgent;
 import com.valranix.master.R;
 import com.valranix.master.entity.LotEntity;
-import com.valranix.master.entity.LotsEntity;
 import com.valranix.master.interfaces.ResultEntityListener;
 import com.valranix.master.main.BaseActivity;
 import com.valranix.master.utils.URLUtils;
@@ -137,7 +136,7 @@ public class LotActivity extends BaseActivity {
                 holer = (ViewHolder) convertView.getTag();
             }
 
-            if (((LotsEntity) lot.getYuanfen().get(position)).getIs_follow().equals("1")) {
+            if (lot.getYuanfen().get(position).getIs_follow().equals("1")) {
                 holer.tv_attention.setText("已关注");
                 holer.tv_attention.setBackgroundResource(R.drawable.bg_attention_btn_yes);
             } else {
@@ -147,9 +146,9 @@ public class LotActivity extends BaseActivity {
 
             final ViewHolder finalHoler = holer;
 
-            VolleyTool.loadNetImage(context, holer.headImg, ((LotsEntity) lot.getYuanfen().get(position)).getPic());
+            VolleyTool.loadNetImage(context, holer.headImg, lot.getYuanfen().get(position).getPic());
 
-            if (((LotsEntity) lot.getYuanfen().get(position)).getSex().equals("女")) {
+            if (lot.getYuanfen().get(position).getSex().equals("女")) {
                 holer.iv_sex.setImageResource(R.mipmap.nv);
             } else {
                 holer.iv_sex.setImageResource(R.mipmap.nan);
@@ -158,8 +157,8 @@ public class LotActivity extends BaseActivity {
             int year = Calendar.getInstance().get(Calendar.YEAR);
             int age = 0;
 
-            if (!TextUtils.isEmpty(((LotsEntity) lot.getYuanfen().get(position)).getBirthday())) {
-                String mYear = ((LotsEntity) lot.getYuanfen().get(position)).getBirthday().split("-")[0];
+            if (!TextUtils.isEmpty(lot.getYuanfen().get(position).getBirthday())) {
+                String mYear = lot.getYuanfen().get(position).getBirthday().split("-")[0];
 
                 int myear = Integer.parseInt(mYear);
                 age = year - myear;
@@ -168,13 +167,13 @@ public class LotActivity extends BaseActivity {
 
             holer.tv_age.setText(age + "岁");
 
-            holer.tv_constellation.setText(((LotsEntity) lot.getYuanfen().get(position)).getXingzuo());
-            holer.tv_nickName.setText(((LotsEntity) lot.getYuanfen().get(position)).getUser_nicename());
+            holer.tv_constellation.setText(lot.getYuanfen().get(position).getXingzuo());
+            holer.tv_nickName.setText(lot.getYuanfen().get(position).getUser_nicename());
             // 关注绑定事件
             holer.tv_attention.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    follow(finalHoler.tv_attention, ((LotsEntity) lot.getYuanfen().get(position)).getID());
+                    follow(finalHoler.tv_attention, lot.getYuanfen().get(position).getID());
                 }
             });
             return convertView;

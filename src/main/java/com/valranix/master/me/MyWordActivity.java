@@ -131,7 +131,7 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
         // passed no entity.
         user = (UserEntity) getIntent().getSerializableExtra("user_entity");
 
-        view_title = (View) findViewById(R.id.view_title);
+        view_title = findViewById(R.id.view_title);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("我的档案");
         tv_save = (TextView) findViewById(R.id.tv_update_phoneNum);

@@ -88,7 +88,7 @@ public class PushApp extends BaseActivity {
         }
     }
     private void initView() {
-        view_title = (View) findViewById(R.id.view_title);
+        view_title = findViewById(R.id.view_title);
         tv_title = (TextView) view_title.findViewById(R.id.tv_title);
         tv_title.setText("应用推荐");
 

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements
     }
 
     private void initView() {
-        view_title = (View) findViewById(R.id.view_title);
+        view_title = findViewById(R.id.view_title);
         tv_title = (TextView) view_title.findViewById(R.id.tv_title);
         tv_title.setText("系统设置");
 

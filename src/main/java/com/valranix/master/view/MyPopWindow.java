@@ -19,7 +19,7 @@ public class MyPopWindow extends PopupWindow {
 
 	public MyPopWindow(Context context, View view) {
 		super(context);
-		rootView = (View) view;
+		rootView = view;
 		// The view must be a ViewGroup whose first child is the content box. The touch handler
 		// reads that child's bounds.
 		child_view = ((ViewGroup) rootView).getChildAt(0);
