@@ -159,9 +159,7 @@ public class LotActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(lot.getYuanfen().get(position).getBirthday())) {
                 String mYear = lot.getYuanfen().get(position).getBirthday().split("-")[0];
-
-                int myear = Integer.parseInt(mYear);
-                age = year - myear;
+                age = year - Integer.parseInt(mYear);
 
             }
 

@@ -47,9 +47,7 @@ public class BaseActivity extends Activity {
         // Login state is only whether a sign is stored: a missing or empty sign counts as logged
         // out.
         String sign = (String) SPUtils.get(context, "sign","");
-        boolean isEmpty = TextUtils.isEmpty(sign);
-        boolean isLogin = !isEmpty;
-        return isLogin;
+        return !TextUtils.isEmpty(sign);
     }
 
     /**

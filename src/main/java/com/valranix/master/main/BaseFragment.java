@@ -24,9 +24,7 @@ public class BaseFragment extends Fragment {
         // getContext() is null while the fragment is detached, so call these only while it is
         // attached.
         String sign = (String) SPUtils.get(getContext(), "sign", "");
-        boolean isEmpty = TextUtils.isEmpty(sign);
-        boolean isLogin = !isEmpty;
-        return isLogin;
+        return !TextUtils.isEmpty(sign);
     }
 
     public String getUid() {
