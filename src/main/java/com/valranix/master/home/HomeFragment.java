@@ -130,10 +130,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         // 轮播
         URLUtils.getHomeCarousel(getContext(), new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
+            public void success(boolean isSuccess, Object obj) {
                 // Only a successful result fills the banner. A failed carousel request shows no
                 // message, unlike the three lists below.
-                if (resultCode) {
+                if (isSuccess) {
                     // 轮播数据集合
                     carousels = (List<CarouselEntity>) obj;
                     // 广告图片地址
@@ -155,12 +155,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         // 每日一测
         URLUtils.getTestListData(getContext(), 1, new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
+            public void success(boolean isSuccess, Object obj) {
                 // The fragment has left its activity: there is nothing to show the result in.
                 if (getContext() == null) {
                     return;
                 }
-                if (resultCode) {
+                if (isSuccess) {
                     // The cast assumes the listener delivers a List<NewsEntity>. The same list is
                     // later cast to Serializable for intents.
                     datas_test = (List<NewsEntity>) obj;
@@ -174,11 +174,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         // 精品阅读
         URLUtils.getReadListData(getContext(), 1, new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
+            public void success(boolean isSuccess, Object obj) {
                 if (getContext() == null) {
                     return;
                 }
-                if (resultCode) {
+                if (isSuccess) {
                     datas_read = (List<NewsEntity>) obj;
                     setDataTag(datas_read, ll_read_line_content, ll_read_line_title, READ_TAG, DetailsWebActivity.class);
                 }else{
@@ -189,11 +189,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         // 精彩视频
         URLUtils.getVideoListData(getContext(), 1, new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
+            public void success(boolean isSuccess, Object obj) {
                 if (getContext() == null) {
                     return;
                 }
-                if (resultCode) {
+                if (isSuccess) {
                     datas_video = (List<NewsEntity>) obj;
                     setDataTag(datas_video, ll_video_line_content, ll_video_line_title, VIDEO_TAG, DetailsWebActivity.class);
                 }else{

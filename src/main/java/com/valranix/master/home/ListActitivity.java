@@ -156,9 +156,9 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
         // 获取最新数据
         URLUtils.getTestListData(this, tag, page, new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
+            public void success(boolean isSuccess, Object obj) {
                 // onRefreshComplete runs on both branches, so the pull indicator stops either way.
-                if (resultCode) {
+                if (isSuccess) {
                     List<NewsEntity> data = (List<NewsEntity>) obj;
                     datas.clear();
                     datas.addAll(data);
@@ -194,8 +194,8 @@ public class ListActitivity extends BaseActivity implements AdapterView.OnItemCl
         // 加载下一页数据
         URLUtils.getTestListData(this, tag, ++page, new ResultEntityListener() {
             @Override
-            public void success(boolean resultCode, Object obj) {
-                if (resultCode) {
+            public void success(boolean isSuccess, Object obj) {
+                if (isSuccess) {
                     List<NewsEntity> data = (List<NewsEntity>) obj;
                     // New entries are appended after the existing ones.
                     datas.addAll(data);
