@@ -200,18 +200,18 @@ public class AstrolabeInputActivity extends BaseActivity implements View.OnClick
             }else {
                 // Expects "year-month-day" with three parts and a time with two parts. Example:
                 // "1990-3-7" gives year "1990", mon "3", d "7".
-                String[] datas = date.split("-");
+                String[] dateParts = date.split("-");
                 String[] times = time.split("：");
                 param.put("a","xingpan");
-                param.put("year",datas[0]);
-                param.put("mon",datas[1]);
-                param.put("d",datas[2]);
+                param.put("year",dateParts[0]);
+                param.put("mon",dateParts[1]);
+                param.put("d",dateParts[2]);
                 param.put("h",times[0]);
                 param.put("i",times[1]);
 
                 // On failure a toast is shown. A null entity is ignored. Otherwise
                 // AstrolabeActivity opens with the entity as the Serializable extra "Astrolabe".
-                URLUtils.getAstrolabe(this,datas,times,new ResultEntityListener() {
+                URLUtils.getAstrolabe(this,dateParts,times,new ResultEntityListener() {
                     @Override
                     public void success(boolean isSuccess, Object obj) {
                         if (!isSuccess){
@@ -234,12 +234,12 @@ public class AstrolabeInputActivity extends BaseActivity implements View.OnClick
         String date = tv_date.getText().toString();
         // The text holds a month from 1 to 12, but DatePicker months start at 0, hence the -1 here
         // and the +1 when writing back. "1990-3-7" opens the picker at month index 2.
-        String[] tates = date.split("-");
+        String[] dateParts = date.split("-");
         int year,monthOfYear,day;
         if(!TextUtils.isEmpty(date)) {
-             year = Integer.parseInt(tates[0]);
-             monthOfYear = Integer.parseInt(tates[1]) - 1;
-             day= Integer.parseInt(tates[2]);
+             year = Integer.parseInt(dateParts[0]);
+             monthOfYear = Integer.parseInt(dateParts[1]) - 1;
+             day= Integer.parseInt(dateParts[2]);
         }else{
              year = calendar.get(Calendar.YEAR);
              monthOfYear = calendar.get(Calendar.MONTH);
@@ -307,20 +307,20 @@ public class AstrolabeInputActivity extends BaseActivity implements View.OnClick
 //--------------------------------------------------------------------------------------地址选择
     class NMCascadingMenuViewOnSelectListener implements CascadingMenuViewOnSelectListener {
         @Override
-        public void getValue(Area mProvinceDto, Area mDistrictDto,
-                             Area mSectionDto) {
+        public void getValue(Area province, Area city,
+                             Area county) {
             // Each name loses its last character. An empty name makes substring throw
             // StringIndexOutOfBoundsException.
-            String str1 = mProvinceDto.getName().substring(0, mProvinceDto.getName().length() - 1);//去除倒数第一个字符
-            String str3 = mSectionDto.getName().substring(0, mSectionDto.getName().length() - 1);//去除倒数第一个字符
+            String provinceName = province.getName().substring(0, province.getName().length() - 1);//去除倒数第一个字符
+            String countyName = county.getName().substring(0, county.getName().length() - 1);//去除倒数第一个字符
             String area;
-            // Province and section are always used, while district is optional. The result is
-            // "province-district-section" or "province-section".
-            if (mDistrictDto != null) {
-                String str2 = mDistrictDto.getName().substring(0, mDistrictDto.getName().length() - 1);//去除倒数第一个字符
-                area = str1 + "-" + str2 + "-" + str3;
+            // Province and county are always used, while city is optional. The result is
+            // "province-city-county" or "province-county".
+            if (city != null) {
+                String cityName = city.getName().substring(0, city.getName().length() - 1);//去除倒数第一个字符
+                area = provinceName + "-" + cityName + "-" + countyName;
             } else {
-                area = str1 + "-" + str3;
+                area = provinceName + "-" + countyName;
             }
             tv_area.setText(area);
             Toast.makeText(getApplicationContext(), "" + area, Toast.LENGTH_SHORT).show();

@@ -160,20 +160,20 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
 
             // The text has the form "year-month-day" with a 1-based month, as the picker below
             // writes it, e.g. "1990-3-7".
-            String[] tates = tv_date.getText().toString().split("-");
+            String[] dateParts = tv_date.getText().toString().split("-");
             int year;
             int monthOfYear;
             int day;
             // 没有完整日期时使用当前日期
-            if(tates.length < 3){
+            if(dateParts.length < 3){
                 year = calendar.get(Calendar.YEAR);
                 monthOfYear = calendar.get(Calendar.MONTH);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
             }else{
-                year = Integer.parseInt(tates[0]);
+                year = Integer.parseInt(dateParts[0]);
                 // The picker wants 0-based months, so "3" becomes 2.
-                monthOfYear = Integer.parseInt(tates[1]) - 1;
-                day = Integer.parseInt(tates[2]);
+                monthOfYear = Integer.parseInt(dateParts[1]) - 1;
+                day = Integer.parseInt(dateParts[2]);
             }
             // With a null callback, the date is taken only in the "完成" button handler below.
             final DatePickerDialog datePickerDialog = new DatePickerDialog(this,null, year, monthOfYear, day);
@@ -280,18 +280,18 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
             CascadingMenuViewOnSelectListener {
 
         @Override
-        public void getValue(Area area, Area city, Area county) {
+        public void getValue(Area province, Area city, Area county) {
             String mArea = "";
             // Each name loses its last character before joining, so "ABC" becomes "AB".
-            String areaName = area.getName().substring(0, area.getName().length() - 1);
+            String provinceName = province.getName().substring(0, province.getName().length() - 1);
             String countyName = county.getName().substring(0, county.getName().length() - 1);
 
-            // With no city the text is "area-county"; otherwise it is "area-city-county".
+            // With no city the text is "province-county"; otherwise it is "province-city-county".
             if(city != null){
                 String cityName = city.getName().substring(0, city.getName().length() - 1);
-                mArea = areaName + "-" + cityName + "-" + countyName;
+                mArea = provinceName + "-" + cityName + "-" + countyName;
             }else{
-                mArea = areaName + "-" + countyName;
+                mArea = provinceName + "-" + countyName;
             }
 
             tv_area.setText(mArea);

@@ -66,9 +66,9 @@ public class CascadingMenuPopWindow extends PopupWindow {
 		 * Dismisses only when an outer listener is set. Without one, a selection leaves the popup
 		 * open.
 		 */
-		public void getValue(Area firstArea, Area SecondArea, Area ThirdArea) {
+		public void getValue(Area province, Area city, Area county) {
 			if (menuViewOnSelectListener != null) {
-				menuViewOnSelectListener.getValue(firstArea, SecondArea, ThirdArea);
+				menuViewOnSelectListener.getValue(province, city, county);
 				dismiss();
 			}
 		}
