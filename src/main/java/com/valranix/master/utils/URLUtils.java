@@ -352,10 +352,10 @@ public class URLUtils {
                         try {
                             JSONObject object = new JSONObject(response);
                             for (int i = 0; i < object.length(); i++) {
-                                JSONObject object1 = object.getJSONObject(i + 1 + "");
-                                String img = object1.getString("img");
-                                String url = object1.getString("url");
-                                String title = object1.getString("title");
+                                JSONObject item = object.getJSONObject(i + 1 + "");
+                                String img = item.getString("img");
+                                String url = item.getString("url");
+                                String title = item.getString("title");
                                 CarouselEntity entity = new CarouselEntity();
                                 entity.setImg(img);
                                 entity.setUrl(url);
@@ -400,16 +400,16 @@ public class URLUtils {
                             listener.success(false, null);
                         } else {
                             try {
-                                List<NewsEntity> testData = new ArrayList<NewsEntity>();
+                                List<NewsEntity> data = new ArrayList<NewsEntity>();
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<LinkedList<NewsEntity>>() {
                                 }.getType();
-                                LinkedList<NewsEntity> users = gson.fromJson(response,
+                                LinkedList<NewsEntity> news = gson.fromJson(response,
                                         listType);
-                                for (NewsEntity test : users) {
-                                    testData.add(test);
+                                for (NewsEntity entity : news) {
+                                    data.add(entity);
                                 }
-                                listener.success(true, testData);
+                                listener.success(true, data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener.success(false, null);
@@ -435,16 +435,16 @@ public class URLUtils {
                             listener.success(false, null);
                         } else {
                             try {
-                                List<NewsEntity> testData = new ArrayList<NewsEntity>();
+                                List<NewsEntity> data = new ArrayList<NewsEntity>();
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<LinkedList<NewsEntity>>() {
                                 }.getType();
-                                LinkedList<NewsEntity> users = gson.fromJson(response,
+                                LinkedList<NewsEntity> news = gson.fromJson(response,
                                         listType);
-                                for (NewsEntity test : users) {
-                                    testData.add(test);
+                                for (NewsEntity entity : news) {
+                                    data.add(entity);
                                 }
-                                listener.success(true, testData);
+                                listener.success(true, data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener.success(false, null);
@@ -467,16 +467,16 @@ public class URLUtils {
                     @Override
                     public void success(final String response) {
                         try {
-                            List<NewsEntity> testData = new ArrayList<NewsEntity>();
+                            List<NewsEntity> data = new ArrayList<NewsEntity>();
                             Gson gson = new Gson();
                             Type listType = new TypeToken<LinkedList<NewsEntity>>() {
                             }.getType();
-                            LinkedList<NewsEntity> users = gson.fromJson(response,
+                            LinkedList<NewsEntity> news = gson.fromJson(response,
                                     listType);
-                            for (NewsEntity test : users) {
-                                testData.add(test);
+                            for (NewsEntity entity : news) {
+                                data.add(entity);
                             }
-                            listener.success(true, testData);
+                            listener.success(true, data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.success(false, null);
@@ -497,16 +497,16 @@ public class URLUtils {
                     @Override
                     public void success(final String response) {
                         try {
-                            List<NewsEntity> testData = new ArrayList<NewsEntity>();
+                            List<NewsEntity> data = new ArrayList<NewsEntity>();
                             Gson gson = new Gson();
                             Type listType = new TypeToken<LinkedList<NewsEntity>>() {
                             }.getType();
-                            LinkedList<NewsEntity> users = gson.fromJson(response,
+                            LinkedList<NewsEntity> news = gson.fromJson(response,
                                     listType);
-                            for (NewsEntity test : users) {
-                                testData.add(test);
+                            for (NewsEntity entity : news) {
+                                data.add(entity);
                             }
-                            listener.success(true, testData);
+                            listener.success(true, data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.success(false, null);
@@ -552,11 +552,11 @@ public class URLUtils {
     public static final String NEWS_DETAILS = SERVER + "a=show&id=";
     public static final String NEWS_DETAILS_SURL = SERVER + "a=surl&id=";
 
-    public static void getNewsDetails(Context context, String type,
+    public static void getNewsDetails(Context context, String id,
                                       final ResultEntityListener listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("a", "show");
-        params.put("id", type);
+        params.put("id", id);
         VolleyTool.instances(context).sendPost(NEWS_DETAILS, params,
                 new VolleyTool.RequestListener() {
                     @Override
@@ -607,9 +607,9 @@ public class URLUtils {
                 });
     }
 
-    public static void getAstrolabe(Context context, String[] data, String[] time, final ResultEntityListener listener) {
-        String url = SERVER + "a=xingpan&year=" + data[0] + "&mon=" + data[1]
-                + "&d=" + data[2] + "&h=" + time[0] + "&i=" + time[1];
+    public static void getAstrolabe(Context context, String[] date, String[] time, final ResultEntityListener listener) {
+        String url = SERVER + "a=xingpan&year=" + date[0] + "&mon=" + date[1]
+                + "&d=" + date[2] + "&h=" + time[0] + "&i=" + time[1];
         VolleyTool.instances(context).sendGet(url, null,
                 new VolleyTool.RequestListener() {
                     @Override
