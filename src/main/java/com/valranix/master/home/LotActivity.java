@@ -158,8 +158,8 @@ public class LotActivity extends BaseActivity {
             int age = 0;
 
             if (!TextUtils.isEmpty(lot.getYuanfen().get(position).getBirthday())) {
-                String mYear = lot.getYuanfen().get(position).getBirthday().split("-")[0];
-                age = year - Integer.parseInt(mYear);
+                String birthYear = lot.getYuanfen().get(position).getBirthday().split("-")[0];
+                age = year - Integer.parseInt(birthYear);
 
             }
 

@@ -43,14 +43,14 @@ public class HintPopWindow extends PopupWindow {
 		// ll_hint_pop_layout is a direct child of rootView.
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = ll_hint_msg_layout.getTop();
+				int top = ll_hint_msg_layout.getTop();
 				int left = ll_hint_msg_layout.getLeft();
 				int right = ll_hint_msg_layout.getRight();
 				int botton = ll_hint_msg_layout.getBottom();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > botton || x < left || x > right) {
+					if (y < top || y > botton || x < left || x > right) {
 						dismiss();
 					}
 				}

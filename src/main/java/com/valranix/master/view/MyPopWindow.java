@@ -33,14 +33,14 @@ public class MyPopWindow extends PopupWindow {
 		// Closes on ACTION_UP outside the first child. Every touch is consumed either way.
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = child_view.getTop();
+				int top = child_view.getTop();
 				int left = child_view.getLeft();
 				int right = child_view.getRight();
 				int botton = child_view.getBottom();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > botton || x < left || x > right) {
+					if (y < top || y > botton || x < left || x > right) {
 						dismiss();
 					}
 				}

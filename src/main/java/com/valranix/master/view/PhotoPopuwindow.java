@@ -56,11 +56,11 @@ public class PhotoPopuwindow extends PopupWindow {
 
 				// getTop is relative to the parent and is compared with y relative to mMenuView,
 				// so uploading_pop_layout is expected to be a direct child.
-				int height = mMenuView.findViewById(R.id.uploading_pop_layout).getTop();
+				int top = mMenuView.findViewById(R.id.uploading_pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// A release above the panel is consumed and keeps the popup open.
-					if (y > height) {
+					if (y > top) {
 						dismiss();
 					}
 				}

@@ -35,10 +35,10 @@ public class SelectAreaPopwindow extends PopupWindow {
 		// coordinates, so it matches y only when ll_select_area is a direct child of mAreaView.
 		mAreaView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = mAreaView.findViewById(R.id.ll_select_area).getTop();
+				int top = mAreaView.findViewById(R.id.ll_select_area).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y > height) {
+					if (y > top) {
 						dismiss();
 					}
 				}
