@@ -196,7 +196,7 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
         }else{
             // Any other registered click lands here, which leaves only the save label.
             String userName = et_UserName.getText().toString();
-            final String data = tv_date.getText().toString();
+            final String date = tv_date.getText().toString();
             String area = tv_area.getText().toString();
             String address = et_address.getText().toString();
             if(!rb_nv.isChecked()){
@@ -214,8 +214,8 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
                 param.put("user_name",userName);
             }
             param.put("sex",sex);
-            if(!TextUtils.isEmpty(data)){
-                param.put("birthday",data);
+            if(!TextUtils.isEmpty(date)){
+                param.put("birthday",date);
             }
             if(!TextUtils.isEmpty(area)){
                 param.put("address",area);
@@ -236,8 +236,8 @@ public class MyWordActivity extends BaseActivity implements View.OnClickListener
                         // Result code 1001 goes back to the caller. The birthday is cached locally
                         // only after the server accepts the update.
                         MyWordActivity.this.setResult(MeFragment.CHANGE_USER_INFO, intent);
-                        if (!TextUtils.isEmpty(data)) {
-                            SPUtils.put(MyWordActivity.this,"birthday",data);
+                        if (!TextUtils.isEmpty(date)) {
+                            SPUtils.put(MyWordActivity.this,"birthday",date);
                         }
 
                         MyWordActivity.this.finish();
